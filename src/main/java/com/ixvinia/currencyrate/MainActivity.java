@@ -113,10 +113,10 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
                 setLastUpdate(json.getString(Keys.API_DATE), json.getString(Keys.API_TIME));
 
 
-                String sourceFlag =  DataManager.getCountryFlag(source,context);
+                String sourceFlag =  DataManager.getCountryFlag(Helpers.getCurrencySymbolFromBtnTitle(source),context);
                 currencyCodeImg(sourceFlag, btnFrom);
 
-                String targetFlag =  DataManager.getCountryFlag(target,context);
+                String targetFlag =  DataManager.getCountryFlag(Helpers.getCurrencySymbolFromBtnTitle(target),context);
                 currencyCodeImg(targetFlag,btnTo);
 
             } catch (JSONException e) {

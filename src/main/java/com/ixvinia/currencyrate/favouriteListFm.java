@@ -55,6 +55,7 @@ public class favouriteListFm extends ListFragment implements AdapterView.OnItemC
 
         //refresh adapter
         setListAdapter(myListAdapter);
+        getListView().setOnItemClickListener(this);
 
         //connect listener from main activity
         ((MainActivity)getActivity()).setFragmentRefreshListener(new MyCurrencyFragmentListener() {

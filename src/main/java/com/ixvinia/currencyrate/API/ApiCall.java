@@ -21,7 +21,7 @@ import org.json.JSONArray;
  * ApiCall decides who receives every later rate result.
  */
 public class ApiCall {
-    private static final String BASE_URL = "http://finance.yahoo.com/d/";
+    private static final String BASE_URL = System.getProperty("currencyrate.base_url", "http://finance.yahoo.com/d/");
     private static AsyncHttpClient client = new AsyncHttpClient();
     /**
      * Static and overwritten by each constructor call; a null delegate means results are fetched

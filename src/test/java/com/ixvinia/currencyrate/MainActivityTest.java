@@ -1,7 +1,7 @@
 package com.ixvinia.currencyrate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixvinia.currencyrate.Helpers.Helpers;
 import com.ixvinia.currencyrate.Helpers.Keys;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,7 @@ public class MainActivityTest {
         assertTrue(hasFlag(activity.btnFrom));
         assertTrue(hasFlag(activity.btnTo));
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("category=USD to EUR - Germany"));
+        assertNull("offline, no download starts", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

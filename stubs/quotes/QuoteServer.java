@@ -118,6 +118,6 @@ public class QuoteServer {
     }
 
     private static String number(Double rate, double spread) {
-        return rate == null ? "N/A" : new BigDecimal(rate * spread).round(new MathContext(6)).toPlainString();
+        return rate == null ? "N/A" : new BigDecimal(rate * spread).round(new MathContext(6)).stripTrailingZeros().toPlainString();
     }
 }

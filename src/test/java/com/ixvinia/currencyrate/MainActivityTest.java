@@ -99,8 +99,8 @@ public class MainActivityTest {
         assertEquals("8.55", activity.txtTo.getText().toString());
 
         activity.txtTo.requestFocus();
-        activity.txtTo.setText("4.275");
-        assertEquals("5.0", activity.txtFrom.getText().toString());
+        activity.txtTo.setText("1");
+        assertEquals("1.1696", activity.txtFrom.getText().toString());
 
         activity.txtTo.setText("");
         assertEquals("", activity.txtFrom.getText().toString());

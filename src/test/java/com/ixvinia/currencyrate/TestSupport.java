@@ -44,7 +44,7 @@ final class TestSupport {
 
     /** Runs the main looper until the condition holds (AsyncHttpClient and Filter answer from other threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

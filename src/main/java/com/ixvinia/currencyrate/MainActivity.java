@@ -155,12 +155,12 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
 
         // Only the field that really holds focus gets the highlight border. Any other change
         // resets both fields to the plain background.
-        if(v == txtFrom && txtFrom.isFocused() == hasFocus){
+        if(v == txtFrom && hasFocus){
 
             txtFrom.setBackground(getResources().getDrawable(R.drawable.focus_border_color));
             txtTo.setBackground(getResources().getDrawable(R.drawable.txt_ui));
 
-        } else if(v == txtTo && txtTo.isFocused() == hasFocus){
+        } else if(v == txtTo && hasFocus){
 
             txtTo.setBackground(getResources().getDrawable(R.drawable.focus_border_color));
             txtFrom.setBackground(getResources().getDrawable(R.drawable.txt_ui));
@@ -418,13 +418,13 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
             double amount =  Helpers.convertStringToDouble(txtTo.getText().toString());
 
             // The reverse direction divides by rate. For example, with rate 4.0 an input of 10
-            // gives 2.5. If rate is still 0, this gives Infinity.
+            // gives 2.5. While rate is still 0, the other field is cleared.
             double totalAmount = (1/rate) * amount;
 
             String strAmount = String.valueOf(Helpers.getValueWithDecimal(totalAmount,4));
 
             // A zero, negative or unparseable amount clears the other field instead of showing 0.
-            if(totalAmount <= 0)
+            if(rate == 0 || totalAmount <= 0)
                 txtFrom.setText("");
             else {
                 txtFrom.setText(strAmount);

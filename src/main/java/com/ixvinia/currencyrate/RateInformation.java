@@ -35,11 +35,10 @@ public class RateInformation extends ActionBarActivity {
         lblBidDesc =    (TextView)findViewById(R.id.lblBidDesc);
         lblAskDesc =    (TextView)findViewById(R.id.lblAskDesc);
 
-        // If no pair has been stored yet, json is null and the getString call below throws a
-        // NullPointerException. JSONException is the only exception caught.
+        // If no pair has been stored yet, json is null and the labels stay empty.
         JSONObject json = Helpers.readSPData(Keys.LOCAL_SELECTED_RESULT, context);
 
-        try {
+        if (json != null) try {
 
             // Index 0 is the source code and index 1 is the target. The value, ask and bid units
             // all use the target.

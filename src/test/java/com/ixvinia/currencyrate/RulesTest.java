@@ -52,6 +52,14 @@ public class RulesTest {
     }
 
     @Test
+    public void rateInformationOpensWithNoStoredPair() {
+        RateInformation screen = Robolectric.buildActivity(RateInformation.class).setup().get();
+
+        assertEquals("", screen.lblName.getText().toString());
+        assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+    }
+
+    @Test
     public void savedQuotesParseByColumnAndSkipShortRows() throws Exception {
         assertEquals(0, Helpers.getLocalCurrencyFile().length());
 

@@ -101,14 +101,19 @@ public class ApiCall {
                 progress.dismiss();
                 try {
                     String savePath = Helpers.getCsvPath();
-                    // The stream is never closed; a write error is only logged and the method
-                    // still goes on to read whatever file is on disk.
+                    // A write error shows the same alert as a network failure, so an older file
+                    // on disk is never delivered as fresh rates.
                     FileOutputStream f = new FileOutputStream(savePath);
                     f.write(binaryData);
+                    f.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Helpers.showSimpleAlert("Unexpected Error", context);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Helpers.showSimpleAlert("Unexpected Error", context);
+                    return;
                 }
                 JSONArray currencyList = Helpers.getLocalCurrencyFile();
                 // An empty parsed file is shown to the user as the same error as a network

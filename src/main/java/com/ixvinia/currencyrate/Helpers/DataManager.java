@@ -161,6 +161,7 @@ public class DataManager {
                     countryList.add(temp);
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -184,9 +185,11 @@ public class DataManager {
 
             while ((nextLine = reader.readNext()) != null) {
                 if (nextLine[0].equalsIgnoreCase(currencyCode)) {
+                    reader.close();
                     return nextLine[2].toString();
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

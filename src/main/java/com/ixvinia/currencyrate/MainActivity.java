@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
         AnalyticsHelpers application = (AnalyticsHelpers) getApplication();
         mTracker = application.getDefaultTracker(context);
         initData();
-        addOnClickListerner();
+        addOnClickListener();
 
         // A null result means nothing was ever selected, so the target currency is guessed from
         // the device country and the source flag is fixed.
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
         local_currency = Helpers.getLocalCurrencyFile();
     }
 
-    public void addOnClickListerner(){
+    public void addOnClickListener(){
 
         btnFrom.setOnClickListener(new View.OnClickListener() {
             @Override

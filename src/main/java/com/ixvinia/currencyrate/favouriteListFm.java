@@ -144,7 +144,7 @@ public class favouriteListFm extends ListFragment implements AdapterView.OnItemC
         ArrayList<Map> listdata = setMyListData(jArray);
 
         //refresh corrency list with new data
-        myListAdapter.refresAdapter(listdata);
+        myListAdapter.refreshAdapter(listdata);
 
         //refresh
         myListAdapter.notifyDataSetChanged();

@@ -62,29 +62,29 @@ public class ApiCall {
      * Pairs the base currency against every other code in the list, skipping the base itself, and
      * hands the saved CSV parsed as JSON to the delegate.
      */
-    public static void getCurrencyRateResults(String my_currency_cuntry_code, String tocurrency, ArrayList<String> countryCode, final Context context) {
+    public static void getCurrencyRateResults(String my_currency_country_code, String tocurrency, ArrayList<String> countryCode, final Context context) {
         final ProgressDialog progress = ApiCall.loading("Loading", "Retrieving new data.", context);
         RequestParams params = new RequestParams();
         // Allows redirects that return to an earlier address; the setting is on the shared client,
         // so it stays for every later request too.
         client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
         // Build the comma-separated list of currency pair symbols, e.g. "AUDEUR=X,AUDGBP=X"
-        String s = "";
+        String symbols = "";
         for (int i = 0; i < countryCode.size(); i++) {
-            if (!countryCode.get(i).toString().equalsIgnoreCase(my_currency_cuntry_code)) {
+            if (!countryCode.get(i).toString().equalsIgnoreCase(my_currency_country_code)) {
                 // The comma is left off only when the last list entry is reached; if that last
                 // entry is the base currency it is skipped, so the string ends with a trailing
                 // comma, e.g. "AUDEUR=X,".
                 if (i == countryCode.size() - 1)
-                    s += my_currency_cuntry_code + countryCode.get(i).toString() + "=X";
+                    symbols += my_currency_country_code + countryCode.get(i).toString() + "=X";
                 else
-                    s += my_currency_cuntry_code + countryCode.get(i).toString() + "=X,";
+                    symbols += my_currency_country_code + countryCode.get(i).toString() + "=X,";
             }
         }
-        // The "f" string lists the CSV columns requested; "s" carries the pair symbols built
+        // The "f" string lists the CSV columns requested; "s" carries the symbols built
         // above.
         params.put("f", "sabd1l1t1");
-        params.put("s", s);
+        params.put("s", symbols);
 
         // Responses with any other content type are treated as failures by
         // BinaryHttpResponseHandler and go to onFailure.

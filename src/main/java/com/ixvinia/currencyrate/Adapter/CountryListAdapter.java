@@ -71,7 +71,7 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        String getDollarName = data.get(position).get(Keys.LOCAL_COUNTRY_IMAGE).toString();
+        String countryImage = data.get(position).get(Keys.LOCAL_COUNTRY_IMAGE).toString();
         String name = data.get(position).get(Keys.LOCAL_COUNTRY_NAME).toString();
         // The first three characters of the name are taken as the currency code, so names shorter
         // than three characters throw here.
@@ -131,26 +131,26 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
         }
         // Recomputed on every bind because recycled views still show the icon of their previous
         // row.
-        boolean change = false;
+        boolean isFavourite = false;
         try {
             for (int i = 0; i < my_list.length(); i++) {
                 String c_code = my_list.getJSONObject(i).getString(Keys.API_NAME).substring(3, 6);
                 if (c_code.equalsIgnoreCase(curr_code)) {
-                    change = true;
+                    isFavourite = true;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         int imgResource = R.drawable.i_favourite;
-        if (change) {
+        if (isFavourite) {
             imgResource = R.drawable.i_favourite_selected;
         }
 
         holder.btnFavourite.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgResource, 0);
         holder.btnFavourite.setTag(position);
         holder.txtCountryName.setText(name);
-        holder.imgCountry.setImageBitmap(Helpers.getBitmapFromAsset(getDollarName, context));
+        holder.imgCountry.setImageBitmap(Helpers.getBitmapFromAsset(countryImage, context));
 
         return convertView;
     }

@@ -113,9 +113,9 @@ public class MyListAdapter extends BaseAdapter {
             holder.btnFavourite.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             holder.btnFavourite.setEnabled(true);
-            String getDollarName = data.get(position).get(Keys.LOCAL_COUNTRY_IMAGE).toString();
+            String countryImage = data.get(position).get(Keys.LOCAL_COUNTRY_IMAGE).toString();
             holder.txtCountryName.setText(data.get(position).get(Keys.LOCAL_COUNTRY_NAME).toString());
-            holder.imgCountry.setImageBitmap(Helpers.getBitmapFromAsset(getDollarName, context));
+            holder.imgCountry.setImageBitmap(Helpers.getBitmapFromAsset(countryImage, context));
 
             int imgResource = R.drawable.i_favourite_selected;
             holder.btnFavourite.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgResource, 0);
@@ -130,7 +130,7 @@ public class MyListAdapter extends BaseAdapter {
      * Copies into the existing list rather than replacing it, so a caller that shares that list
      * sees it emptied first.
      */
-    public synchronized void refresAdapter(ArrayList<Map> nData) {
+    public synchronized void refreshAdapter(ArrayList<Map> nData) {
         data.clear();
         data.addAll(nData);
         notifyDataSetChanged();

@@ -156,7 +156,7 @@ public class DataManager {
                 if (!nextLine[0].equalsIgnoreCase(exclude_country)) {
                     Country country = new Country(nextLine[0], nextLine[1]);
                     Map<String, String> temp = new HashMap<>();
-                    temp.put(Keys.LOCAL_COUNTRY_NAME, country.getReableName());
+                    temp.put(Keys.LOCAL_COUNTRY_NAME, country.getReadableName());
                     temp.put(Keys.LOCAL_COUNTRY_IMAGE, nextLine[2].toString());
                     countryList.add(temp);
                 }

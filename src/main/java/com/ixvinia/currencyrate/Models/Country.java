@@ -14,7 +14,7 @@ public class Country {
         this.name = name;
     }
 
-    public String getReableName() {
+    public String getReadableName() {
         return code + " - " + name;
     }
 }

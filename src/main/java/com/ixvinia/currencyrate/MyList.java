@@ -48,7 +48,6 @@ public class MyList extends Activity implements MyListCellDelegate {
 
         //get currency list from local
         myList = DataManager.readCurrencyList(Keys.LOCAL_MY_LIST, context);
-        JSONArray jArray = myList;
 
         //get country from intent
         country_list = (ArrayList<Map>)getIntent().getSerializableExtra(Keys.LOCAL_COUNTRY_LIST); // get list from intent
@@ -65,7 +64,7 @@ public class MyList extends Activity implements MyListCellDelegate {
             String text = "FROM "+from+" 1 TO";
             lblName.setText(text);
 
-            ArrayList<Map> listdata = setMyListData(jArray);
+            ArrayList<Map> listdata = setMyListData(myList);
 
             myListAdapter = new MyListAdapter(context, listdata,this);
             lsvMyList.setAdapter(myListAdapter);
@@ -141,10 +140,8 @@ public class MyList extends Activity implements MyListCellDelegate {
         //refresh
         myList = DataManager.readCurrencyList(Keys.LOCAL_MY_LIST, context);
 
-        JSONArray jArray = myList;
-
         //refresh My List country data
-        ArrayList<Map> listdata = setMyListData(jArray);
+        ArrayList<Map> listdata = setMyListData(myList);
 
         //refresh
         myListAdapter = new MyListAdapter(context, listdata,this);

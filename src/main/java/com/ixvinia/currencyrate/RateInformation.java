@@ -42,7 +42,7 @@ public class RateInformation extends ActionBarActivity {
 
             // Index 0 is the source code and index 1 is the target. The value, ask and bid units
             // all use the target.
-            String[] name = Helpers.getBothCountryName(json.getString(Keys.API_NAME).toString());
+            String[] name = Helpers.getBothCountryName(json.getString(Keys.API_NAME));
             lblName.setText(name[0]+" to "+name[1]);
 
 

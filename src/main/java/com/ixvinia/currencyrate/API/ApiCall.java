@@ -71,14 +71,14 @@ public class ApiCall {
         // Build the comma-separated list of currency pair symbols, e.g. "AUDEUR=X,AUDGBP=X"
         String symbols = "";
         for (int i = 0; i < countryCode.size(); i++) {
-            if (!countryCode.get(i).toString().equalsIgnoreCase(my_currency_country_code)) {
+            if (!countryCode.get(i).equalsIgnoreCase(my_currency_country_code)) {
                 // The comma is left off only when the last list entry is reached; if that last
                 // entry is the base currency it is skipped, so the string ends with a trailing
                 // comma, e.g. "AUDEUR=X,".
                 if (i == countryCode.size() - 1)
-                    symbols += my_currency_country_code + countryCode.get(i).toString() + "=X";
+                    symbols += my_currency_country_code + countryCode.get(i) + "=X";
                 else
-                    symbols += my_currency_country_code + countryCode.get(i).toString() + "=X,";
+                    symbols += my_currency_country_code + countryCode.get(i) + "=X,";
             }
         }
         // The "f" string lists the CSV columns requested; "s" carries the symbols built

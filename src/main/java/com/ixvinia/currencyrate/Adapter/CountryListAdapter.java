@@ -178,11 +178,8 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
             final int count = originalData.size();
             final ArrayList<Map> nlist = new ArrayList<Map>(count);
 
-            String filterableString;
-
             for (int i = 0; i < count; i++) {
-                filterableString = originalData.get(i).get(Keys.LOCAL_COUNTRY_NAME).toString();
-                String text = filterableString.toLowerCase();
+                String text = originalData.get(i).get(Keys.LOCAL_COUNTRY_NAME).toString().toLowerCase();
                 if (text.contains(filterString)) {
                     nlist.add(originalData.get(i));
                 }

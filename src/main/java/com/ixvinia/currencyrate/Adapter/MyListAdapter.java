@@ -117,8 +117,7 @@ public class MyListAdapter extends BaseAdapter {
             holder.txtCountryName.setText(data.get(position).get(Keys.LOCAL_COUNTRY_NAME).toString());
             holder.imgCountry.setImageBitmap(Helpers.getBitmapFromAsset(countryImage, context));
 
-            int imgResource = R.drawable.i_favourite_selected;
-            holder.btnFavourite.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgResource, 0);
+            holder.btnFavourite.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.i_favourite_selected, 0);
             // The tag is read by the click listener, which is attached only once per recycled
             // view.
             holder.btnFavourite.setTag(position);

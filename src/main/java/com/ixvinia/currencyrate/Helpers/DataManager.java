@@ -88,10 +88,8 @@ public class DataManager {
                 String myCountry = countries[1];
                 for (int j=0; j<currency_data.length(); j++) {
                     JSONObject currency_data_object = currency_data.getJSONObject(j);
-                    String CountriesName = currency_data_object.getString(Keys.API_NAME);
-                    String[] CountryName = Helpers.getBothCountryName(CountriesName);
-                    String CN = CountryName[1];
-                    if (myCountry.equalsIgnoreCase(CN)) {
+                    String dataCountry = Helpers.getBothCountryName(currency_data_object.getString(Keys.API_NAME))[1];
+                    if (myCountry.equalsIgnoreCase(dataCountry)) {
                         my_latest_data.put(currency_data_object);
                         break;
                     }
@@ -157,7 +155,7 @@ public class DataManager {
                     Country country = new Country(nextLine[0], nextLine[1]);
                     Map<String, String> temp = new HashMap<>();
                     temp.put(Keys.LOCAL_COUNTRY_NAME, country.getReadableName());
-                    temp.put(Keys.LOCAL_COUNTRY_IMAGE, nextLine[2].toString());
+                    temp.put(Keys.LOCAL_COUNTRY_IMAGE, nextLine[2]);
                     countryList.add(temp);
                 }
             }
@@ -186,7 +184,7 @@ public class DataManager {
             while ((nextLine = reader.readNext()) != null) {
                 if (nextLine[0].equalsIgnoreCase(currencyCode)) {
                     reader.close();
-                    return nextLine[2].toString();
+                    return nextLine[2];
                 }
             }
             reader.close();

@@ -177,9 +177,8 @@ public class MainActivity extends Activity implements TextWatcher,View.OnFocusCh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED. Only RESULT_OK with extras is handled, and data is dereferenced
-        // without a null check.
-        if (resultCode == 0) {
+        // Only RESULT_OK with extras is handled, and data is dereferenced without a null check.
+        if (resultCode == RESULT_CANCELED) {
          //cancel
         } else
         {

@@ -9,7 +9,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,10 +105,6 @@ public class ApiCall {
                     FileOutputStream f = new FileOutputStream(savePath);
                     f.write(binaryData);
                     f.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Helpers.showSimpleAlert("Unexpected Error", context);
-                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Helpers.showSimpleAlert("Unexpected Error", context);
